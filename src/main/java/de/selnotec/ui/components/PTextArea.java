@@ -35,6 +35,7 @@ public class PTextArea extends Composite implements PValidatableWidget {
     
     /** maxLength of this text area. */
     private int maxLength = -1;
+    private boolean wasValid = true;
 
     /** list of ValidityChangeHandlers for this component */
     private ArrayList<ValidityChangeHandler> validityChangeHandlers = new ArrayList<ValidityChangeHandler>();
@@ -223,6 +224,13 @@ public class PTextArea extends Composite implements PValidatableWidget {
         else {
             this.removeStyleDependentName(INVALID_STYLE_DEPENDANT_NAME);
             textArea.removeStyleDependentName(INVALID_STYLE_DEPENDANT_NAME);
+        }
+        // The handlers are told only when the validity flips.
+        if (isValid() != wasValid) {
+            wasValid = isValid();
+            for (ValidityChangeHandler validityChangeHandler : validityChangeHandlers) {
+                validityChangeHandler.validityChanged();
+            }
         }
     }
 
