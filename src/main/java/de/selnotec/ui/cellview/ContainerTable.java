@@ -11,6 +11,7 @@ import com.google.gwt.user.cellview.client.SimplePager;
 import com.google.gwt.user.client.ui.SimplePanel;
 import com.google.gwt.user.client.ui.VerticalPanel;
 import com.google.gwt.view.client.AbstractDataProvider;
+import com.google.gwt.view.client.DefaultSelectionEventManager;
 import com.google.gwt.view.client.ListDataProvider;
 import com.google.gwt.view.client.ProvidesKey;
 import com.google.gwt.view.client.RowCountChangeEvent;
@@ -121,7 +122,8 @@ public class ContainerTable<A extends PContainer> extends SimplePanel {
 		switch (selectionMode) {
 		case SINGLE:
 			selectionModel = new ContainerSelectionModel<A>(keyProvider, selectionMode);
-			cellTable.setSelectionModel(selectionModel);
+			// A click on a row selects it.
+			cellTable.setSelectionModel(selectionModel, DefaultSelectionEventManager.<A> createDefaultManager());
 			cellTable.setKeyboardSelectionPolicy(HasKeyboardSelectionPolicy.KeyboardSelectionPolicy.ENABLED);
 			break;
 		case MULTI:
@@ -263,6 +265,7 @@ public class ContainerTable<A extends PContainer> extends SimplePanel {
 		if (externalDataProvider != null) {
 			externalDataProvider.removeDataDisplay(cellTable);
 			externalDataProvider = null;
+			localDataProvider.addDataDisplay(cellTable);
 		}
 
 		// A null list is treated as an empty table.
