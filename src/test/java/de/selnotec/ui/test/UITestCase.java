@@ -1,5 +1,6 @@
 package de.selnotec.ui.test;
 
+import com.google.gwt.core.client.Scheduler;
 import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.user.client.ui.RootPanel;
 
@@ -11,6 +12,20 @@ public abstract class UITestCase extends GWTTestCase {
 	@Override
 	public String getModuleName() {
 		return "de.selnotec.SelnotecUITest";
+	}
+
+	/**
+	 * Runs the check after the current event loop, once the scheduled selection events have
+	 * fired, and ends the test.
+	 */
+	protected void finishLater(final Runnable check) {
+		delayTestFinish(5000);
+		Scheduler.get().scheduleDeferred(new Scheduler.ScheduledCommand() {
+			public void execute() {
+				check.run();
+				finishTest();
+			}
+		});
 	}
 
 	@Override
