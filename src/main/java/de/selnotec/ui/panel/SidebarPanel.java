@@ -294,12 +294,13 @@ public abstract class SidebarPanel extends Composite implements
      * @param operationId
      *            - id of operation which must be removed.
      */
-    protected void removeAction(Integer operationId) {
-        // Only the lookup entry is dropped; the item widget stays in its list, and later enable or
-        // visibility calls for this id have no effect.
+    protected void removeAction(Long operationId) {
+        // The item leaves its list, and later enable or visibility calls for this id have no
+        // effect.
         ListItemWidget listItem = listItems.get(operationId);
         if (listItem != null) {
             listItems.remove(operationId);
+            listItem.removeFromParent();
         }
     }
 

@@ -246,7 +246,8 @@ public class SummaryPanel extends HorizontalPanel {
     }
 
     /**
-     * After clearing, the next automatic title starts again at column 0.
+     * After clearing, the next automatic title starts again at column 0, and content again needs
+     * a title first.
      */
     public void reset() {
         for (FlexTable table : tables) {
@@ -254,6 +255,7 @@ public class SummaryPanel extends HorizontalPanel {
         }
         columnRowCounts.clear();
         tables.clear();
+        lastTitleAddedToColumn = -1;
     }
 
 }
