@@ -1,5 +1,6 @@
 package de.selnotec.ui.components;
 
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.ui.Widget;
 
 import de.selnotec.ui.function.PValueObject;
@@ -40,10 +41,15 @@ public class PValueListBox extends PListBox implements FunctionComponent {
         valueItems.clear();
     }
 
-    public void addSelectionChangeHandler(FunctionChangeHandler changeHandler) {
+    public HandlerRegistration addSelectionChangeHandler(final FunctionChangeHandler changeHandler) {
         if (changeHandler != null) {
             changeHandlers.add(changeHandler);
         }
+        return new HandlerRegistration() {
+            public void removeHandler() {
+                changeHandlers.remove(changeHandler);
+            }
+        };
     }
 
     /**

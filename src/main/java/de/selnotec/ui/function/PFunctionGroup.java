@@ -444,7 +444,7 @@ public class PFunctionGroup
 
 			if (this.functionComponent != null)
 			{
-				this.functionComponent.addSelectionChangeHandler(this);
+				this.handlerRegistration = this.functionComponent.addSelectionChangeHandler(this);
 			}
 		}
 

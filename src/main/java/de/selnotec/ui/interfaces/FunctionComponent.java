@@ -1,5 +1,7 @@
 package de.selnotec.ui.interfaces;
 
+import com.google.gwt.event.shared.HandlerRegistration;
+
 import de.selnotec.ui.function.PValueObject;
 
 import java.util.List;
@@ -28,8 +30,9 @@ public interface FunctionComponent {
 	 * Setzt den Handler zur Behandlung von Änderungen des ausgewählten Wertes
 	 *
 	 * @param changeHandler   Änderungs-Handler
+	 * @return Registrierung, über die der Handler wieder entfernt wird
 	 */
-	public void addSelectionChangeHandler(FunctionChangeHandler changeHandler);
+	public HandlerRegistration addSelectionChangeHandler(FunctionChangeHandler changeHandler);
 
 	/**
 	 * Setzt die im Komponent vorhandenen Werte
