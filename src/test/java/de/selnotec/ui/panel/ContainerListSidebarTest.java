@@ -3,7 +3,6 @@ package de.selnotec.ui.panel;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.InputElement;
-import com.google.gwt.user.client.ui.PopupPanel;
 import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.Widget;
 
@@ -14,6 +13,7 @@ import de.selnotec.ui.cellview.SimpleContainerColumn;
 import de.selnotec.ui.framework.PAsyncAction;
 import de.selnotec.ui.interfaces.ContainerListChangedHandler;
 import de.selnotec.ui.resources.ContainerListSidebarPanelStrings;
+import de.selnotec.ui.search.QuickSearchTest;
 import de.selnotec.ui.test.Events;
 import de.selnotec.ui.test.TestContainer;
 import de.selnotec.ui.test.TestSearch;
@@ -67,15 +67,6 @@ public class ContainerListSidebarTest extends UITestCase {
 		return !action(panel, index).getClassName().contains("disabled");
 	}
 
-	@SuppressWarnings("unchecked")
-	private static ContainerTable<TestContainer> results() {
-		for (Widget widget : RootPanel.get()) {
-			if (widget instanceof PopupPanel && ((PopupPanel) widget).getWidget() instanceof ContainerTable) {
-				return (ContainerTable<TestContainer>) ((PopupPanel) widget).getWidget();
-			}
-		}
-		return null;
-	}
 
 	public void testSearchAddsAndRemoveAsksTheHandler() {
 		final ContainerListSidebarPanel<TestContainer> panel = panel(null);
@@ -94,7 +85,7 @@ public class ContainerListSidebarTest extends UITestCase {
 		}
 		input.setValue("C");
 		Events.click(Events.byClass(RootPanel.getBodyElement(), "PTextBoxAction", 0));
-		Events.click(ContainerTableAccess.cell(results(), 2, 0));
+		Events.click(ContainerTableAccess.cell(QuickSearchTest.results(), 2, 0));
 		finishLater(new Runnable() {
 			public void run() {
 				assertEquals("[A, C2]", panel.getContainers().toString());

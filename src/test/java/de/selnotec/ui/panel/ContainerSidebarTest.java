@@ -7,7 +7,6 @@ import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.Widget;
 
 import de.selnotec.ui.cellview.ColumnsConfiguration;
-import de.selnotec.ui.cellview.ContainerTable;
 import de.selnotec.ui.cellview.ContainerTableAccess;
 import de.selnotec.ui.cellview.SimpleContainerColumn;
 import de.selnotec.ui.components.PTextBox;
@@ -16,6 +15,7 @@ import de.selnotec.ui.interfaces.ContainerSelectionHandler;
 import de.selnotec.ui.interfaces.ContainerUpdater;
 import de.selnotec.ui.interfaces.SearchRequestHandler;
 import de.selnotec.ui.resources.ContainerSidebarPanelStrings;
+import de.selnotec.ui.search.QuickSearchTest;
 import de.selnotec.ui.test.Events;
 import de.selnotec.ui.test.TestContainer;
 import de.selnotec.ui.test.TestSearch;
@@ -123,16 +123,6 @@ public class ContainerSidebarTest extends UITestCase {
 		return !action(sidebar, index).getClassName().contains("ListItemWidget-disabled");
 	}
 
-	@SuppressWarnings("unchecked")
-	private static ContainerTable<TestContainer> results() {
-		for (Widget widget : RootPanel.get()) {
-			if (widget instanceof com.google.gwt.user.client.ui.PopupPanel
-					&& ((com.google.gwt.user.client.ui.PopupPanel) widget).getWidget() instanceof ContainerTable) {
-				return (ContainerTable<TestContainer>) ((com.google.gwt.user.client.ui.PopupPanel) widget).getWidget();
-			}
-		}
-		return null;
-	}
 
 	public void testPickByQuickSearchThenEditAndRemove() {
 		final Sidebar sidebar = new Sidebar();
@@ -156,7 +146,7 @@ public class ContainerSidebarTest extends UITestCase {
 		InputElement input = Events.input(sidebar);
 		input.setValue("C");
 		Events.click(Events.byClass(sidebar, "PTextBoxAction", 0));
-		Events.click(ContainerTableAccess.cell(results(), 1, 0));
+		Events.click(ContainerTableAccess.cell(QuickSearchTest.results(), 1, 0));
 		finishLater(new Runnable() {
 			public void run() {
 				assertEquals("C1 aktuell", sidebar.getContainer().toString());

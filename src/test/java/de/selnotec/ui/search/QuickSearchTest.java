@@ -41,7 +41,7 @@ public class QuickSearchTest extends UITestCase {
 
 	/** The result table of the open search popup, or null. */
 	@SuppressWarnings("unchecked")
-	static ContainerTable<TestContainer> results() {
+	public static ContainerTable<TestContainer> results() {
 		for (Widget widget : RootPanel.get()) {
 			if (widget instanceof PopupPanel && widget.isVisible()
 					&& ((PopupPanel) widget).getWidget() instanceof ContainerTable) {
