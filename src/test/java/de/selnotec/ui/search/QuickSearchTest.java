@@ -68,6 +68,9 @@ public class QuickSearchTest extends UITestCase {
 		ContainerTableAccess.cellTable(results).setVisibleRange(5, 5);
 		assertEquals("C 5+5", search.requests.get(1));
 		assertEquals("C6", ContainerTableAccess.cellText(results, 1, 0));
+		// the down arrow moves the focus into the results
+		Events.keyUp(input, KeyCodes.KEY_DOWN);
+		assertTrue(results.getElement().isOrHasChild(Events.activeElement()));
 
 		Events.click(ContainerTableAccess.cell(results, 0, 0));
 		finishLater(new Runnable() {

@@ -24,6 +24,10 @@ public class Events {
 		return root.getElementsByClassName(className)[n] || null;
 	}-*/;
 
+	public static native Element activeElement() /*-{
+		return $doc.activeElement;
+	}-*/;
+
 	public static void dispatch(Element element, NativeEvent event) {
 		element.dispatchEvent(event);
 	}
