@@ -113,6 +113,8 @@ public class PDecimalNumberBox extends PAbstractTextBox<BigDecimal> {
 				}else{
 					currentValue = null;
 				}				
+				// The state follows the new value before the change event fires.
+				updateState();
 				// A change event fires on every key release, even when the value is unchanged.
 				fireValueChangedEventInternal();
 			}

@@ -20,6 +20,7 @@ import com.google.gwt.user.client.ui.Widget;
  */
 public class PDisclosurePanel extends FlowPanel implements HasOpenHandlers<PDisclosurePanel>, HasCloseHandlers<PDisclosurePanel> {
 	
+	private static final String STYLE_PRIMARY_NAME = "PDisclosurePanel";
 	private static final String HEADER_CONTAINER_STYLE_PRIMARY_NAME = "header";
 	private static final String CONTENT_CONTAINER_STYLE_PRIMARY_NAME = "content";
 
@@ -41,7 +42,9 @@ public class PDisclosurePanel extends FlowPanel implements HasOpenHandlers<PDisc
 		add(clickableHeaderContainer);
 		add(contentContainer);
 
-		// Applies the closed styles at construction without firing any event.
+		// Applies the closed styles at construction without firing any event. They depend on the
+		// primary name, so a later setStylePrimaryName carries them over.
+		setStylePrimaryName(STYLE_PRIMARY_NAME);
 		setContentDisplay(false);
 	}
 

@@ -697,14 +697,14 @@ public class PListBox extends Composite implements PValidatableWidget,
 				// A selection that still starts with the extended search text is kept. Otherwise
 				// the first item from the top that matches, ignoring case, is selected. With no
 				// match the selection stays, but the character stays in the buffer.
-				if (selectedIndex == -1
+				if (selectedIndex == -1 || items.get(selectedIndex).getDescription() == null
 						|| !items.get(selectedIndex).getDescription()
 								.toLowerCase()
 								.startsWith(searchBuffer.toString().toLowerCase())) {
 					boolean notFound = true;
 					for (int i = 0; i < items.size() && notFound; i++) {
 						PListBoxItem option = items.get(i);
-						if (option.getDescription().toLowerCase()
+						if (option.getDescription() != null && option.getDescription().toLowerCase()
 								.startsWith(searchBuffer.toString().toLowerCase())) {
 							setSelectedIndex(i);
 							if (previousSelectedIndex != -1 && listPanel != null) {

@@ -70,6 +70,15 @@ public class ListBoxTest extends UITestCase {
 		assertEquals(-1, box.getSelectedIndex());
 		assertFalse(box.isValid());
 		assertEquals("", input.getValue());
+
+		// an entry without description never matches
+		PListBox anrede = new PListBox("Anrede");
+		anrede.setListItems(Arrays.asList(new PListBoxItem(null, null), new PListBoxItem("Frau", "F"),
+				new PListBoxItem("Herr", "H")));
+		anrede.setSelectedIndex(0);
+		RootPanel.get().add(anrede);
+		Events.keyPress(Events.input(anrede), 'h');
+		assertEquals("Herr", anrede.getSelectedDescription());
 	}
 
 	public void testValueListBoxKeyLookup() {

@@ -90,5 +90,15 @@ public class NumberInputTest extends UITestCase {
 		assertTrue(box.isValid());
 		box.setMandatory(true);
 		assertFalse(box.isValid());
+
+		// the marked state follows the text as typed
+		box.setMinValue(null);
+		box.setMaxValue(new BigDecimal("1000"));
+		input.setValue("150");
+		Events.keyUp(input, '0');
+		assertFalse(box.getStyleName().contains("invalid"));
+		input.setValue("1500");
+		Events.keyUp(input, '0');
+		assertTrue(box.getStyleName().contains("invalid"));
 	}
 }

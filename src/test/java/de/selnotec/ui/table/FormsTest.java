@@ -109,8 +109,10 @@ public class FormsTest extends UITestCase {
 		assertTrue(Events.byClass(group, "PDisclosurePanelHeaderTextLabel", 0).getParentElement()
 				.getParentElement().getClassName().contains("invalid"));
 
-		// a click on a header toggles its panel
+		// a click on a header toggles its panel; a group added closed has the closed style at once
 		assertFalse(group.isOpen(0));
+		assertEquals("PDisclosurePanel PDisclosurePanel-closed", group.getWidget(0).getStyleName());
+		assertEquals("PDisclosurePanel PDisclosurePanel-open", group.getWidget(1).getStyleName());
 		Events.click(Events.byClass(group, "header", 0));
 		assertTrue(group.isOpen(0));
 		Events.click(Events.byClass(group, "header", 0));
