@@ -1,5 +1,6 @@
 package de.selnotec.ui.cellview;
 
+import com.google.gwt.core.client.Scheduler;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.event.dom.client.KeyCodes;
@@ -44,9 +45,16 @@ public class PCellTable<T> extends ExtendedCellTable<T> implements CommitHandler
     @Override
     protected void onBrowserEvent2(Event event) {
         // The default handling runs before the synthetic events, so the commit is processed first.
+        // The keydown is deferred until the table has taken back the focus the commit released.
         super.onBrowserEvent2(event);
         if(this.dispatchArrowDownKeyUpEvent){
-            fireKeyDownEvent();
+            this.dispatchArrowDownKeyUpEvent = false;
+            Scheduler.get().scheduleDeferred(new Scheduler.ScheduledCommand() {
+                @Override
+                public void execute() {
+                    fireKeyDownEvent();
+                }
+            });
         } else if(this.dispatchClickEvent){
             fireClickEvent();
         }
@@ -58,11 +66,22 @@ public class PCellTable<T> extends ExtendedCellTable<T> implements CommitHandler
     @Override
     public void onCommit() {
         // Only when a row follows the selected one, e.g. with 5 visible rows, row 4 stays put.
-        if(getKeyboardSelectedRow() + 1 < getVisibleItemCount()){
+        // Without keyboard selection (-1) there is no selected row.
+        if(getKeyboardSelectedRow() >= 0 && getKeyboardSelectedRow() + 1 < getVisibleItemCount()){
             if(getKeyboardSelectedRow() < getVisibleItemCount() - 1){
                 this.dispatchArrowDownKeyUpEvent = true;
             }
         }
+    }
+
+    /**
+     * Keeps the focus in a cell that is still editing after its row was redrawn, e.g. when a click
+     * selects the row.
+     */
+    @Override
+    protected boolean resetFocusOnCell() {
+        super.resetFocusOnCell();
+        return isKeyboardNavigationSuppressed();
     }
 
     private void fireKeyDownEvent(){

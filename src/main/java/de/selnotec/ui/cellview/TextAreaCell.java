@@ -171,8 +171,8 @@ public class TextAreaCell extends AbstractEditableCell<String, TextAreaCell.View
        *           the html of this cell
        * @return a safe html instance of the rendered texthtml.
        */
-      @Template("<div class=\"TextAreaCell\"><textarea class=\"TextAreaCellInput\" style=\"height: 16px;\"></textarea></div>")
-      SafeHtml textarea(String textHtml);
+      @Template("<div class=\"TextAreaCell\"><textarea class=\"TextAreaCellInput\" style=\"height: 16px;\">{0}</textarea></div>")
+      SafeHtml textarea(SafeHtml textHtml);
    }
 
    /**
@@ -338,10 +338,9 @@ public class TextAreaCell extends AbstractEditableCell<String, TextAreaCell.View
          // if the text is editing...
          if (viewData.isEditing())
          {
-            // In edit mode only an empty field is emitted; edit() puts the text into the element
-            // after rendering.
+            // In edit mode the text area holds the text, so a redraw while editing keeps it.
             safeHtmlBuilder.append(singleRowOnly ? inputTemplate.input(renderedHtml.asString()) : textareaTemplate
-                  .textarea(renderedHtml.asString()));
+                  .textarea(renderedHtml));
          }
          else
          {
@@ -461,7 +460,7 @@ public class TextAreaCell extends AbstractEditableCell<String, TextAreaCell.View
       // render the cell as an editable textarea or input
       setValue(context, parent, value);
 
-      // The value is set on the element after setValue because the rendered field is empty.
+      // The value is set on the element after setValue because the rendered input field is empty.
       if (singleRowOnly)
       {
          final InputElement input = getTextInputElement(parent);

@@ -48,32 +48,68 @@ public class EditableCellsTest extends UITestCase {
 		return cellElement(table, row).getFirstChildElement().getFirstChildElement();
 	}
 
-	public void testTextCellCommitsAndMovesOnToTheNextRow() {
-		SimpleContainerColumn<TestContainer> column = new SimpleContainerColumn<TestContainer>("name", true);
-		column.setFieldUpdater(new FieldUpdater<TestContainer, String>() {
+	/** A FieldUpdater that records "row:value". */
+	private FieldUpdater<TestContainer, String> recorder() {
+		return new FieldUpdater<TestContainer, String>() {
 			public void update(int index, TestContainer object, String value) {
 				updates.add(index + ":" + value);
 			}
+		};
+	}
+
+	private static InputElement input(ContainerTable<?> table, int row) {
+		return cellElement(table, row).getElementsByTagName("input").getItem(0).cast();
+	}
+
+	public void testTextCellCommitsAndMovesOnToTheNextRow() {
+		SimpleContainerColumn<TestContainer> column = new SimpleContainerColumn<TestContainer>("name", true);
+		column.setFieldUpdater(recorder());
+		final ContainerTable<TestContainer> table = table(column, 3);
+		table.setCommitHandlerToCell((HasCommitHandler) column.getCell());
+
+		// the click selects the row of the SINGLE table and leaves its cell open for typing
+		Events.click(cellElement(table, 0));
+		finishLater(new Runnable() {
+			public void run() {
+				InputElement input = input(table, 0);
+				assertEquals("C0", input.getValue());
+				assertEquals(table.getContainer(0), table.getSelectedContainer());
+				assertTrue(updates.isEmpty());
+				input.setValue("Neu");
+				Events.keyUp(input, KeyCodes.KEY_ENTER);
+				assertEquals(Arrays.asList("0:Neu"), updates);
+				assertEquals("Neu", ContainerTableTest.cellText(table, 0, 0));
+			}
+		}, new Runnable() {
+			public void run() {
+				// the commit moved on: the next row is open for typing, nothing committed for it
+				InputElement input = input(table, 1);
+				assertEquals(Arrays.asList("0:Neu"), updates);
+				// Escape cancels
+				input.setValue("Verworfen");
+				Events.keyUp(input, KeyCodes.KEY_ESCAPE);
+				assertEquals("C1", ContainerTableTest.cellText(table, 1, 0));
+				assertEquals(1, updates.size());
+			}
 		});
-		ContainerTable<TestContainer> table = table(column, 3);
+	}
+
+	public void testEnterCommitInATableWithoutKeyboardSelection() {
+		SimpleContainerColumn<TestContainer> column = new SimpleContainerColumn<TestContainer>("name", true);
+		column.setFieldUpdater(recorder());
+		final ContainerTable<TestContainer> table = table(column, 2, ContainerTable.SelectionMode.NONE);
 		table.setCommitHandlerToCell((HasCommitHandler) column.getCell());
 
 		Events.click(cellElement(table, 0));
-		InputElement input = cellElement(table, 0).getElementsByTagName("input").getItem(0).cast();
-		assertEquals("C0", input.getValue());
-		input.setValue("Neu");
-		Events.keyUp(input, KeyCodes.KEY_ENTER);
-		assertEquals(Arrays.asList("0:Neu"), updates);
-		assertEquals("Neu", ContainerTableTest.cellText(table, 0, 0));
-		// the commit moved on: the next row is in edit mode
-		assertEquals(1, cellElement(table, 1).getElementsByTagName("input").getLength());
-
-		// Escape cancels
-		input = cellElement(table, 1).getElementsByTagName("input").getItem(0).cast();
-		input.setValue("Verworfen");
-		Events.keyUp(input, KeyCodes.KEY_ESCAPE);
-		assertEquals("C1", ContainerTableTest.cellText(table, 1, 0));
-		assertEquals(1, updates.size());
+		input(table, 0).setValue("Neu");
+		Events.keyUp(input(table, 0), KeyCodes.KEY_ENTER);
+		// committed without an error; there is no selected row to move on from
+		finishLater(new Runnable() {
+			public void run() {
+				assertEquals(Arrays.asList("0:Neu"), updates);
+				assertEquals(0, cellElement(table, 1).getElementsByTagName("input").getLength());
+			}
+		});
 	}
 
 	public void testNumberCellEditAndNotEditableRows() {
@@ -124,22 +160,23 @@ public class EditableCellsTest extends UITestCase {
 				return (String) object.getValue("name");
 			}
 		};
-		column.setFieldUpdater(new FieldUpdater<TestContainer, String>() {
-			public void update(int index, TestContainer object, String value) {
-				updates.add(index + ":" + value);
+		column.setFieldUpdater(recorder());
+		// the click redraws the row it selects; the text area keeps its text
+		final ContainerTable<TestContainer> table = table(column, 2);
+		Events.click(cellElement(table, 1));
+		finishLater(new Runnable() {
+			public void run() {
+				TextAreaElement area = field(table, 1).cast();
+				assertEquals("C1", area.getValue());
+				assertTrue(updates.isEmpty());
+				area.setValue("Zeile 1\nZeile 2");
+				// plain Enter adds a line, Ctrl+Enter commits
+				Events.keyUp(area, KeyCodes.KEY_ENTER);
+				assertTrue(updates.isEmpty());
+				area.dispatchEvent(Document.get().createKeyUpEvent(true, false, false, false, KeyCodes.KEY_ENTER));
+				assertEquals(Arrays.asList("1:Zeile 1\nZeile 2"), updates);
 			}
 		});
-		// the text area is filled after rendering, so a table that redraws on selection would empty it
-		ContainerTable<TestContainer> table = table(column, 2, ContainerTable.SelectionMode.NONE);
-		Events.click(cellElement(table, 1));
-		TextAreaElement area = field(table, 1).cast();
-		assertEquals("C1", area.getValue());
-		area.setValue("Zeile 1\nZeile 2");
-		// plain Enter adds a line, Ctrl+Enter commits
-		Events.keyUp(area, KeyCodes.KEY_ENTER);
-		assertTrue(updates.isEmpty());
-		area.dispatchEvent(Document.get().createKeyUpEvent(true, false, false, false, KeyCodes.KEY_ENTER));
-		assertEquals(Arrays.asList("1:Zeile 1\nZeile 2"), updates);
 	}
 
 	public void testFunctionSelectionCellCommitsTheChosenKey() {

@@ -1,7 +1,7 @@
 package de.selnotec.ui.test;
 
-import com.google.gwt.core.client.Scheduler;
 import com.google.gwt.junit.client.GWTTestCase;
+import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.ui.RootPanel;
 
 /**
@@ -15,17 +15,25 @@ public abstract class UITestCase extends GWTTestCase {
 	}
 
 	/**
-	 * Runs the check after the current event loop, once the scheduled selection events have
-	 * fired, and ends the test.
+	 * Runs each check after the event loops before it, once the scheduled selection events and
+	 * deferred commands have run, and then ends the test.
 	 */
-	protected void finishLater(final Runnable check) {
+	protected void finishLater(final Runnable... checks) {
 		delayTestFinish(5000);
-		Scheduler.get().scheduleDeferred(new Scheduler.ScheduledCommand() {
-			public void execute() {
-				check.run();
-				finishTest();
+		runLater(checks, 0);
+	}
+
+	private void runLater(final Runnable[] checks, final int index) {
+		new Timer() {
+			public void run() {
+				checks[index].run();
+				if (index + 1 < checks.length) {
+					runLater(checks, index + 1);
+				} else {
+					finishTest();
+				}
 			}
-		});
+		}.schedule(50);
 	}
 
 	@Override
