@@ -19,7 +19,7 @@ import de.selnotec.ui.resources.cellview.ContainerTableResources;
 public class PCellTable<T> extends ExtendedCellTable<T> implements CommitHandler {
 
     /**
-     * After a commit, the next browser event dispatches a Down keydown. That keydown's own
+     * After a commit, a deferred command dispatches a Down keydown. That keydown's own
      * handling then dispatches a click, moving to the next row and opening it.
      */
     private boolean dispatchClickEvent = false;
