@@ -115,7 +115,7 @@ public abstract class ContainerColumn<T, C> extends ExtendedColumn<T, C> {
 	
 	@Override
 	public String getCellStyleNames(Cell.Context context, T object) {
-		String cellStyleNames = columnStyleName;
+		String cellStyleNames = columnStyleName != null ? columnStyleName : "";
 		// Both flags default to false, so only the column style is returned unless a setter
 		// enables them. Index 0 counts as even. For example, non-editable row 3 gets
 		// "ContainerTable-notEditableOddRowCell".

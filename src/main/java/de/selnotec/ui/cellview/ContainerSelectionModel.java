@@ -191,10 +191,11 @@ public class ContainerSelectionModel<A extends PContainer> extends SelectionMode
 	}
 
 	/**
-	 * Marks all selected containers as deselected; the changes are resolved
-	 * immediately if fireEvent is set.
+	 * Marks all selected containers as deselected and drops the pending selections; the changes
+	 * are resolved immediately if fireEvent is set.
 	 */
 	public void clearSelection(boolean fireEvent) {
+		selectionChanges.clear();
 		for (A container : selectedContainers.values()) {
 			selectionChanges.put(container, false);
 		}

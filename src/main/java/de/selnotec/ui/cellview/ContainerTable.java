@@ -311,10 +311,12 @@ public class ContainerTable<A extends PContainer> extends SimplePanel {
 		}
 		if (dataProvider != null) {
 			// The local list is detached and cleared only when switching away from it. A later
-			// external provider replaces the reference without this step.
+			// external provider replaces the earlier one, which is detached.
 			if (externalDataProvider == null) {
 				localDataProvider.removeDataDisplay(cellTable);
 				localDataProvider.getList().clear();
+			} else {
+				externalDataProvider.removeDataDisplay(cellTable);
 			}
 
 			externalDataProvider = dataProvider;
@@ -325,10 +327,10 @@ public class ContainerTable<A extends PContainer> extends SimplePanel {
 			if (externalDataProvider != null) {
 				externalDataProvider.removeDataDisplay(cellTable);
 				externalDataProvider = null;
+				localDataProvider.addDataDisplay(cellTable);
 			}
 
 			localDataProvider.getList().clear();
-			localDataProvider.addDataDisplay(cellTable);
 		}
 	}
 

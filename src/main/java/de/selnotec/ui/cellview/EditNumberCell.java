@@ -247,9 +247,9 @@ public class EditNumberCell
 
         if (viewData != null) {
             // Normalises the scale for display, e.g. 1.5 becomes 1.50 at scale 2, so the input
-            // shows "1,50".
+            // shows "1,50"; more fraction digits are rounded half up, as typed input is.
             if(viewData.getValue() != null && viewData.getValue().scale() != this.currentValueScale){
-                viewData.setValue(viewData.getValue().setScale(this.currentValueScale));
+                viewData.setValue(viewData.getValue().setScale(this.currentValueScale, BigDecimal.ROUND_HALF_UP));
             }
 
             SafeHtml html = renderer.render(viewData.getValue() != null ? viewData
@@ -313,8 +313,8 @@ public class EditNumberCell
     }-*/;
 
     /**
-     * Reads the input, leaves edit mode, re-renders, then notifies the updater. The value passed
-     * on is null when the text does not parse.
+     * Reads the input, leaves edit mode, re-renders, then notifies the updater. Text that does
+     * not parse passes on the value from before the edit.
      */
     private void commit(Context context, Element parent, ViewData viewData,
         ValueUpdater<BigDecimal> valueUpdater) {
@@ -375,7 +375,8 @@ public class EditNumberCell
     /**
      * Parses the input into view data and sets the edit flag. The comma becomes a dot, and decimal
      * values are rounded half up, e.g. "12,345" at scale 2 gives 12.35. Percentages shift left, so
-     * "15" gives 0.15. Any parse failure stores and returns null.
+     * "15" gives 0.15. A parse failure stores and returns the original value, which is in percent
+     * units for the percentage format (see cancel).
      */
     private BigDecimal updateViewData(Element parent, ViewData viewData,
         boolean isEditing) {
@@ -401,7 +402,11 @@ public class EditNumberCell
                 }
                 viewData.setValue(value);
             } catch (Exception exc) {
-                viewData.setValue(null);
+                value = viewData.getOriginal();
+                if (value != null && this.numberFormatId == PERCENTAGE_FORMAT) {
+                    value = value.movePointLeft(2);
+                }
+                viewData.setValue(value);
             }
         } else {
             viewData.setValue(null);

@@ -107,8 +107,8 @@ public class FunctionSelectionCell extends
 			safeHtmlBuilder.appendHtmlConstant("</select>");
 		} else if (value != null) {
 			int selectedIndex = getSelectedIndex(value.getKey());
-			// Index 0 and unknown keys (-1) render no text.
-			if(selectedIndex > 0 && selectedIndex < options.size()
+			// Unknown keys (-1) render no text.
+			if(selectedIndex >= 0 && selectedIndex < options.size()
 				&& options.get(selectedIndex) != null){
 				safeHtmlBuilder
 					.appendEscaped(options.get(selectedIndex).getDescription() != null ? options.get(selectedIndex).getDescription() : "");

@@ -900,7 +900,7 @@ public abstract class PAbstractTextBox<A> extends Composite implements PValidata
    @Override
    public HandlerRegistration addValueChangeHandler(ValueChangeHandler<A> valueChangeHandler) {
       // Value-change handlers live on the private bus, and fireEvent below sends every event fired
-      // at this widget there.
+      // at this widget there, with this widget as its source.
       return simpleEventBus.addHandler(ValueChangeEvent.getType(), valueChangeHandler);
    }
    
@@ -914,8 +914,10 @@ public abstract class PAbstractTextBox<A> extends Composite implements PValidata
       // simpleEventBus is assigned by a field initializer, which runs only after the superclass
       // constructors. This check covers events fired before that.
       if (simpleEventBus != null) {
-         simpleEventBus.fireEvent(event);
+         simpleEventBus.fireEventFromSource(event, this);
       }
+      // The handlers registered at the widget itself, such as attach handlers, get it too.
+      super.fireEvent(event);
    }
    
    /**
@@ -1115,9 +1117,9 @@ public abstract class PAbstractTextBox<A> extends Composite implements PValidata
       public void onClick(ClickEvent event) {
          // Informieren aller angemeldeten Listener über die Ausführung der Aktion ...
          for (ActionHandler actionHandler : actionHandlers) {
-            // Every action handler gets the action. Neither the action's enabled flag nor the
-            // disabled style stops the click from being forwarded.
-            actionHandler.performAction(action);
+            // Every action handler gets the action, unless the action is disabled.
+            if (action.isEnabled())
+               actionHandler.performAction(action);
          }            
       }
    }

@@ -121,10 +121,10 @@ public class PDateBox extends PAbstractTextBox<Date> implements ActionHandler{
 
 			@Override
 			public void onKeyPress(KeyPressEvent event) {
-				// The native key is cancelled unless it is a listed key or Ctrl plus a letter, so
-				// typed characters reach the text only through setTemporaryText. A typed separator
-				// is dropped; separators appear only where formatText inserts them.
-				if (!validKeyCodes.contains(event.getNativeEvent().getKeyCode())
+				// The native key is cancelled unless it is a listed key without a character or Ctrl
+				// plus a letter, so typed characters reach the text only through setTemporaryText. A
+				// typed separator is dropped; separators appear only where formatText inserts them.
+				if (!(validKeyCodes.contains(event.getNativeEvent().getKeyCode()) && event.getCharCode() == 0)
 						&& !(event.isControlKeyDown() && Character.isLetter(event.getCharCode()))) {
 					if (Character.isDigit(event.getCharCode()))
 						setTemporaryText(formatText(getCursorPos(), getText(), String.valueOf(event.getCharCode())));
@@ -344,13 +344,13 @@ public class PDateBox extends PAbstractTextBox<Date> implements ActionHandler{
 	/**
 	 * Expands a two-digit year using a window that starts 70 years before the current year. With a
 	 * current year of 2030: century 20, compareYear 60, so "75" gives "1975" and "45" gives
-	 * "2045". "20" stays as typed so the year can still be completed to four digits.
+	 * "2045". "19" and "20" stay as typed so the year can still be completed to four digits.
 	 */
 	private String changeYear(String year) {
 		String ret = year;
 		if (year != null && year.length() == 2) {
 			int y = Integer.parseInt(year);
-			if (y != 20) {
+			if (y != 19 && y != 20) {
 				int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 				int century = currentYear / 100;
 				int compareYear = (currentYear - 70) % 100;
@@ -365,13 +365,11 @@ public class PDateBox extends PAbstractTextBox<Date> implements ActionHandler{
 
 	@Override
 	public boolean isValid() {
-		// min and max are checked only when the box is mandatory; a box that is not mandatory is
-		// always valid.
-		if (isMandatory())
-			return getValue() != null 
-				&& (getMinValue() == null || getValue().compareTo(getMinValue()) >= 0) 
+		// min and max count for every value; without a value only a mandatory box is invalid.
+		if (getValue() == null)
+			return !isMandatory();
+		return (getMinValue() == null || getValue().compareTo(getMinValue()) >= 0) 
 				&& (getMaxValue() == null || getValue().compareTo(getMaxValue()) <= 0);
-		return true;
 	}
 
 	@Override

@@ -222,13 +222,13 @@ public class PDateTimeBox extends PAbstractTextBox<Date> {
 
 		/**
 		 * Same 70-year window as PDateBox: with a current year of 2030, "75" gives "1975" and "45"
-		 * gives "2045". "20" stays as typed so it can still grow to four digits.
+		 * gives "2045". "19" and "20" stay as typed so they can still grow to four digits.
 		 */
 		private String formatYear(String year) {
 			String ret = year;
 			if (year != null && year.length() == 2) {
 				int y = Integer.parseInt(year);
-				if (y != 20) {
+				if (y != 19 && y != 20) {
 					int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 					int century = currentYear / 100;
 					int compareYear = (currentYear - 70) % 100;
@@ -306,10 +306,10 @@ public class PDateTimeBox extends PAbstractTextBox<Date> {
 
 			@Override
 			public void onKeyPress(KeyPressEvent event) {
-				// Every key except the listed ones and Ctrl plus a letter is cancelled; digits
-				// reach the text only through format.format, and separators appear only where it
-				// inserts them.
-				if (!validKeyCodes.contains(event.getNativeEvent().getKeyCode())
+				// Every key except the listed ones without a character and Ctrl plus a letter is
+				// cancelled; digits reach the text only through format.format, and separators appear
+				// only where it inserts them.
+				if (!(validKeyCodes.contains(event.getNativeEvent().getKeyCode()) && event.getCharCode() == 0)
 						&& !(event.isControlKeyDown() && Character.isLetter(event.getCharCode()))) {
 					if (Character.isDigit(event.getCharCode()))
 						setTemporaryText(format.format(getCursorPos(), getText(), String.valueOf(event.getCharCode())));
@@ -350,11 +350,10 @@ public class PDateTimeBox extends PAbstractTextBox<Date> {
 
 	@Override
 	public boolean isValid() {
-		// min and max are checked only when the box is mandatory.
-		if (isMandatory())
-			return getValue() != null 
-				&& (getMinValue() == null || getValue().compareTo(getMinValue()) >= 0) 
+		// min and max count for every value; without a value only a mandatory box is invalid.
+		if (getValue() == null)
+			return !isMandatory();
+		return (getMinValue() == null || getValue().compareTo(getMinValue()) >= 0) 
 				&& (getMaxValue() == null || getValue().compareTo(getMaxValue()) <= 0);
-		return true;
 	}
 }

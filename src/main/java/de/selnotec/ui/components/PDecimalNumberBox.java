@@ -254,8 +254,10 @@ public class PDecimalNumberBox extends PAbstractTextBox<BigDecimal> {
 	
 	@Override
 	public void setValue(BigDecimal value){
-		// Only currentValue is rounded; the superclass receives the value as given.
-		currentValue = value != null ? value.setScale(currentValueScale, BigDecimal.ROUND_HALF_UP) : value;
+		// Only currentValue is rounded, and a percentage not at all, as typed input; the superclass
+		// receives the value as given.
+		currentValue = value != null && numberFormatId != PERCENTAGE_FORMAT
+				? value.setScale(currentValueScale, BigDecimal.ROUND_HALF_UP) : value;
 		super.setValue(value);
 	}
 	

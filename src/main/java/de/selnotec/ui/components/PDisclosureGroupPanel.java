@@ -173,7 +173,9 @@ public class PDisclosureGroupPanel extends FlowPanel implements PValidatableWidg
 	
 	public boolean remove(int index) {
 		if (index >= 0 && index < disclosurePanels.size()) {
+			releaseValidatableWidget(disclosurePanels.get(index));
 			super.remove(disclosurePanels.remove(index));
+			updateState();
 			return true;
 		} else {
 			return false;
@@ -182,7 +184,22 @@ public class PDisclosureGroupPanel extends FlowPanel implements PValidatableWidg
 
 	public void removeAll() {
 		while (!disclosurePanels.isEmpty()) {
+			releaseValidatableWidget(disclosurePanels.get(0));
 			super.remove(disclosurePanels.remove(0));
+		}
+		updateState();
+	}
+
+	/**
+	 * The validatable widget shown in a removed panel no longer counts for the group.
+	 */
+	private void releaseValidatableWidget(PDisclosurePanel dPanel) {
+		for (PValidatableWidget validatableWidget : validatableWidgets) {
+			if (dPanel.getContent() == validatableWidget.getWidget()) {
+				validatableWidget.removeValidityChangeHandler(this);
+				validatableWidgets.remove(validatableWidget);
+				return;
+			}
 		}
 	}
 	

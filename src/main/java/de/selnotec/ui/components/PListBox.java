@@ -161,14 +161,18 @@ public class PListBox extends Composite implements PValidatableWidget,
 	 * default
 	 */
 	private void clear() {
-		// The popup reference is dropped so the next click rebuilds the rows from the new items.
+		// The popup and its rows are dropped so the next click rebuilds the rows from the new
+		// items; a showing popup is closed first.
 		items.clear();
 		if (listPanel != null)
 			listPanel.removeFromParent();
+		listPanel = null;
 		textBox.setText("");
 		setButtonStyle(false);
 		// Assigned directly, so change handlers and validity updates are not fired here.
 		selectedIndex = -1;
+		if (listPopUpPanel != null)
+			listPopUpPanel.hide();
 		listPopUpPanel = null;
 	}
 
@@ -317,6 +321,7 @@ public class PListBox extends Composite implements PValidatableWidget,
 				 * the input element.
 				 */
 			} else if (listPopUpPanel != null && !listPopUpPanel.isAttached()) {
+				setButtonStyle(true);
 				listScrollPanel.getElement().getStyle().setProperty("width",
 						String.valueOf(outerContainerPanel.getOffsetWidth() + 1)
 								+ "px");

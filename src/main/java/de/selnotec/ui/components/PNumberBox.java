@@ -37,7 +37,7 @@ public class PNumberBox extends PAbstractTextBox<Integer> {
 				// Only digits, the listed editing keys and Ctrl+letter shortcuts get through.
 				// Everything else is cancelled, so a minus sign cannot be typed.
 				if (!Character.isDigit(event.getCharCode())
-						&& !validKeyCodes.contains(event.getNativeEvent().getKeyCode())
+						&& !(validKeyCodes.contains(event.getNativeEvent().getKeyCode()) && event.getCharCode() == 0)
 						&& !(event.isControlKeyDown() && Character.isLetter(event
 								.getCharCode()))) {
 					((TextBox) event.getSource()).cancelKey();
@@ -47,12 +47,12 @@ public class PNumberBox extends PAbstractTextBox<Integer> {
 	}
 
 	public boolean isValid() {
-		// Min and max bounds count only when the box is mandatory. A box that is not mandatory is
-		// valid whatever the value.
-		return isMandatory() ? (getValue() != null
-				&& (getMinValue() == null || getValue().compareTo(
+		// Min and max bounds count for every value. Without a value only a mandatory box is
+		// invalid.
+		return getValue() == null ? !isMandatory()
+				: (getMinValue() == null || getValue().compareTo(
 						getMinValue()) >= 0) && (getMaxValue() == null || getValue()
-						.compareTo(getMaxValue()) <= 0)) : true;
+						.compareTo(getMaxValue()) <= 0);
 	}
 
 	@Override

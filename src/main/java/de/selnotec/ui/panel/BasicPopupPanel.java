@@ -2,6 +2,7 @@ package de.selnotec.ui.panel;
 
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.resources.client.ImageResource;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.FlowPanel;
@@ -43,6 +44,7 @@ public abstract class BasicPopupPanel extends PopupPanel implements ListItemWidg
 	private SimplePanel actionsPanel = new SimplePanel();
 	private InlineLabel headerTextLabel = new InlineLabel();
 	protected UnorderedListWidget mainActionsULWidget;
+	private HandlerRegistration resizeHandlerRegistration;
 	
 	public BasicPopupPanel() {
 		
@@ -70,16 +72,28 @@ public abstract class BasicPopupPanel extends PopupPanel implements ListItemWidg
 		outerPanel.add(contentPanel);
 		outerPanel.add(actionsPanel);
 		
-		// Registered once per instance and kept for its lifetime, so resizing updates the size
-		// whether or not the popup is showing.
-		Window.addResizeHandler(new ResizeHandler() {
+		setWidget(outerPanel);
+	}
+	
+	/**
+	 * Resizing the window updates the size while the popup is showing; show() sizes it anew, so a
+	 * hidden popup holds no handler and can be discarded.
+	 */
+	@Override
+	protected void onLoad() {
+		super.onLoad();
+		resizeHandlerRegistration = Window.addResizeHandler(new ResizeHandler() {
 			@Override
 			public void onResize(ResizeEvent event) {
 				updateContentPanelSize();
 			}
 		});
-		
-		setWidget(outerPanel);
+	}
+	
+	@Override
+	protected void onUnload() {
+		resizeHandlerRegistration.removeHandler();
+		super.onUnload();
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import com.google.gwt.dom.client.EventTarget;
 import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyDownEvent;
 import com.google.gwt.event.dom.client.KeyDownHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.ui.Widget;
 
 import de.selnotec.sharedcontainer.interfaces.PContainer;
@@ -32,6 +33,11 @@ public abstract class ContainerPopupPanel<A extends PContainer> extends BasicPop
 	private ContainerPopupPanelStrings panelStrings = null;
 	
 	private int currentPanelMode = -1;
+	
+	/**
+	 * The key handlers of the action items, replaced on every mode switch.
+	 */
+	private final ArrayList<HandlerRegistration> actionKeyDownRegistrations = new ArrayList<HandlerRegistration>();
 	
 	private final ArrayList<ContainerPopupResultHandler<A>> resultHandlers = 
 			new ArrayList<ContainerPopupResultHandler<A>>();
@@ -182,10 +188,14 @@ public abstract class ContainerPopupPanel<A extends PContainer> extends BasicPop
 	}
 	
 	protected void setTabIndecesForActions() {
+		for (HandlerRegistration registration : actionKeyDownRegistrations) {
+			registration.removeHandler();
+		}
+		actionKeyDownRegistrations.clear();
 		for(int i = mainActionsULWidget.getWidgetCount(); i > 0; i--) {
 			Widget w = mainActionsULWidget.getWidget(i-1);
 			if (w instanceof ListItemWidget) {
-				w.addDomHandler(new KeyDownHandler() {
+				actionKeyDownRegistrations.add(w.addDomHandler(new KeyDownHandler() {
 					
 					@Override
 					public void onKeyDown(KeyDownEvent event) {
@@ -200,7 +210,7 @@ public abstract class ContainerPopupPanel<A extends PContainer> extends BasicPop
 							}
 						}
 					}
-				}, KeyDownEvent.getType());
+				}, KeyDownEvent.getType()));
 			}
 		}
 	}

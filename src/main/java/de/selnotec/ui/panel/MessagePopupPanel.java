@@ -292,7 +292,10 @@ public class MessagePopupPanel extends PopupPanel {
         this.messageType = messageType;
         setStylePrimaryName(MESSAGE_POPUP_PANEL_STYLE_PRIMARY_NAME);
         // Dependent names follow GWT's primary-dash-suffix scheme, e.g. "MessagePopupPanel-Error";
-        // MESSAGE adds none.
+        // MESSAGE adds none. The name of an earlier type is removed first.
+        removeStyleDependentName(CONFIRMATION_STYLE_DEPENDENT_NAME);
+        removeStyleDependentName(ERROR_STYLE_DEPENDENT_NAME);
+        removeStyleDependentName(YES_NO_OPTION_STYLE_DEPENDENT_NAME);
         if (messageType == MessageType.CONFIRMATION)
             addStyleDependentName(CONFIRMATION_STYLE_DEPENDENT_NAME);
         else if (messageType == MessageType.ERROR)

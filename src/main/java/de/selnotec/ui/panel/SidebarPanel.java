@@ -2,6 +2,7 @@ package de.selnotec.ui.panel;
 
 import com.google.gwt.event.dom.client.KeyDownEvent;
 import com.google.gwt.event.dom.client.KeyDownHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.resources.client.ImageResource;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.FlowPanel;
@@ -68,6 +69,11 @@ public abstract class SidebarPanel extends Composite implements
      * The shared side bar popup panel.
      */
     private PopupPanel popupPanel = null;
+
+    /**
+     * The key handler of the sub actions shown last, removed when sub actions are shown again.
+     */
+    private HandlerRegistration subActionsKeyDownRegistration = null;
 
     /**
      * The main actions container.
@@ -152,8 +158,12 @@ public abstract class SidebarPanel extends Composite implements
             unorderedListWidget.reset();
 
             // Enter is suppressed there; Tab without Shift closes the popup
+            if (subActionsKeyDownRegistration != null) {
+                subActionsKeyDownRegistration.removeHandler();
+                subActionsKeyDownRegistration = null;
+            }
             if (unorderedListWidget.getWidget(unorderedListWidget.getWidgetCount() - 2) != null) {
-                unorderedListWidget.getWidget(unorderedListWidget.getWidgetCount() - 2).addDomHandler(
+                subActionsKeyDownRegistration = unorderedListWidget.getWidget(unorderedListWidget.getWidgetCount() - 2).addDomHandler(
                         new KeyDownHandler() {
                             @Override
                             public void onKeyDown(KeyDownEvent event) {

@@ -9,7 +9,7 @@ import com.google.gwt.i18n.client.Messages;
 @LocalizableResource.DefaultLocale("de_DE")
 public interface AsynchronousActivityPanelStrings extends Messages {
 
-	@DefaultMessage("Bitte warten Sie w\u00c3\u20achrend Daten vom Server geladen werden.")
+	@DefaultMessage("Bitte warten Sie w\u00e4hrend Daten vom Server geladen werden.")
 	String asynchronousActivityPanelMessage();
 
 }

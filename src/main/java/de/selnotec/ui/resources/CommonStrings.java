@@ -24,7 +24,7 @@ public interface CommonStrings extends Messages {
 	@DefaultMessage("Weiter")
 	String forward();
 
-	@DefaultMessage("Zur\u00c3\u0152ck")
+	@DefaultMessage("Zur\u00fcck")
 	String backward();
 
 	@DefaultMessage("Eine unbekannte Fehlermeldung trat auf. Falls weiterhin Probleme auftreten wenden Sie sich bitte an die Musterfirma.")
@@ -40,18 +40,18 @@ public interface CommonStrings extends Messages {
 	 * plural selects the form: with 1 the "one" text names the single field; any other count, e.g.
 	 * 3, uses the default text listing fields after a line break.
 	 */
-	@DefaultMessage("Die folgenden Felder sind Pflichtfelder und m\u00c3\u0152ssen korrekt ausgef\u00c3\u0152llt werden: \n{0}")
+	@DefaultMessage("Die folgenden Felder sind Pflichtfelder und m\u00fcssen korrekt ausgef\u00fcllt werden: \n{0}")
 	@AlternateMessage(value = {
-			"one", "Das Feld {0} ist ein Pflichtfeld und muss korrekt " + "ausgef\u00c3\u0152llt werden.", })
+			"one", "Das Feld {0} ist ein Pflichtfeld und muss korrekt " + "ausgef\u00fcllt werden.", })
 	String panelInvalidMessage(String fields, @Optional @PluralCount int plural);
 
 	/**
 	 * Same plural rule as panelInvalidMessage, applied to work steps instead of fields.
 	 */
-	@DefaultMessage("Die folgenden Arbeitsschritt enthalten fehlerhafte Felder. Bitte f\u00c3\u0152llen Sie " +
+	@DefaultMessage("Die folgenden Arbeitsschritt enthalten fehlerhafte Felder. Bitte f\u00fcllen Sie " +
 			"die Felder korrekt aus: \n{0}")
 	@AlternateMessage(value = {
-			"one", "Der Arbeitsschritt {0} enth\u00c3\u20aclt fehlerhafte Felder. Bitte f\u00c3\u0152llen Sie die Felder " +
+			"one", "Der Arbeitsschritt {0} enth\u00e4lt fehlerhafte Felder. Bitte f\u00fcllen Sie die Felder " +
 			"korrekt aus.", })
 	String processPanelInvalidMessage(String steps, @Optional @PluralCount int plural);
 }

@@ -19,7 +19,7 @@ public interface ContainerPopupPanelStrings extends Messages {
 	@DefaultMessage("Anlegen")
 	String storeAction();
 
-	@DefaultMessage("\u00c3\u0084ndern")
+	@DefaultMessage("\u00c4ndern")
 	String changeAction();
 
 	@DefaultMessage("Abbrechen")

@@ -16,13 +16,13 @@ public interface ContainerSelectionPanelStrings extends Messages {
 	 * Part 1, createNewContainer and part 2 form one sentence in that order; translate them
 	 * together.
 	 */
-	@DefaultMessage("Kein Datum ausgew\u00c3\u20achlt. Sie k\u00c3\u00b6nnen jetzt ein")
+	@DefaultMessage("Kein Datum ausgew\u00e4hlt. Sie k\u00f6nnen jetzt ein")
 	String noContainerSelectedTextPart1();
 
 	@DefaultMessage("neues Datum anlegen")
 	String createNewContainer();
 
-	@DefaultMessage("oder einen existierenden Container \u00c3\u0152bernehmen.")
+	@DefaultMessage("oder einen existierenden Container \u00fcbernehmen.")
 	String noContainerSelectedTextPart2();
 
 	@DefaultMessage("")

@@ -259,6 +259,15 @@ public class ContentFlexTable extends FlowPanel implements PValidatableWidget, V
 		}
 		ContentContainerPanel contentContainer = contentContainers.get(x).get(y);
 		if (contentContainer != null) {
+			// A field added without a description gets its label container now, before the widget.
+			if (contentContainer.getDescriptionContainer() == null) {
+				SimplePanel labelContainer = new SimplePanel();
+				labelContainer.setStylePrimaryName(LABEL_CONTAINER_STYLE_PRIMARY_NAME);
+				contentContainer.addDescriptionContainer(labelContainer);
+				if (contentContainer.getWidgetContainer() != null) {
+					contentContainer.getWidgetContainer().removeStyleDependentName(WIDGET_CONTAINER_UNLABELED_STYLE_DEPENDANT_NAME);
+				}
+			}
 			contentContainer.getDescriptionContainer().setWidget(new PLabel(description));
 		}
 	}
@@ -380,7 +389,7 @@ public class ContentFlexTable extends FlowPanel implements PValidatableWidget, V
 
 		private void addDescriptionContainer(SimplePanel labelContainer) {
 			this.descriptionContainer = labelContainer;
-			add(labelContainer);
+			insert(labelContainer, 0);
 		}
 
 		private SimplePanel getWidgetContainer() {

@@ -156,6 +156,13 @@ public class ContainerTableTest extends UITestCase {
 		none.setContainers(containers(2));
 		Events.click(cell(none, 0, 0));
 		assertTrue(none.getSelectedContainers().isEmpty());
+
+		// SINGLE keeps only the later of two selections made before the changes are resolved
+		ContainerSelectionModel<TestContainer> model = new ContainerSelectionModel<TestContainer>(
+				ContainerTable.SelectionMode.SINGLE);
+		model.setSelected(containers.get(0), true);
+		model.setSelected(containers.get(1), true);
+		assertEquals(Arrays.asList(containers.get(1)), model.getSelectedContainers());
 	}
 
 	public void testMultiSelectionWithSelectAllHeader() {
@@ -222,6 +229,9 @@ public class ContainerTableTest extends UITestCase {
 		ListDataProvider<TestContainer> provider = new ListDataProvider<TestContainer>(containers(2));
 		table.setDataProvider(provider);
 		assertEquals("C1", cellText(table, 1, 0));
+		// a second provider takes the place of the first
+		table.setDataProvider(new ListDataProvider<TestContainer>(containers(1)));
+		assertTrue(provider.getDataDisplays().isEmpty());
 		try {
 			table.addContainer(new TestContainer("x"));
 			fail();
@@ -242,5 +252,8 @@ public class ContainerTableTest extends UITestCase {
 		table.addContainer(new TestContainer("neu"));
 		assertEquals("neu", cellText(table, 3, 0));
 		assertEquals(4, table.getContainers().size());
+		// no provider: the local list, emptied
+		table.setDataProvider(null);
+		assertTrue(table.getContainers().isEmpty());
 	}
 }

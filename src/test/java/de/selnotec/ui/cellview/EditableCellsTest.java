@@ -1,5 +1,6 @@
 package de.selnotec.ui.cellview;
 
+import com.google.gwt.cell.client.Cell;
 import com.google.gwt.cell.client.FieldUpdater;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
@@ -7,6 +8,7 @@ import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.dom.client.SelectElement;
 import com.google.gwt.dom.client.TextAreaElement;
 import com.google.gwt.event.dom.client.KeyCodes;
+import com.google.gwt.safehtml.shared.SafeHtmlBuilder;
 import com.google.gwt.user.client.ui.RootPanel;
 
 import de.selnotec.ui.function.PFunctionKey;
@@ -145,11 +147,23 @@ public class EditableCellsTest extends UITestCase {
 		Events.keyUp(input, KeyCodes.KEY_ENTER);
 		assertEquals(Arrays.asList("0:12.35"), updates);
 		assertEquals("12.35", ContainerTableTest.cellText(table, 0, 0));
+		// text that is no number commits the value from before the edit
+		Events.click(cellElement(table, 0));
+		input = field(table, 0).cast();
+		input.setValue("abc");
+		Events.keyUp(input, KeyCodes.KEY_ENTER);
+		assertEquals(Arrays.asList("0:12.35", "0:12.35"), updates);
 
 		// a row that is not editable ignores input; the empty value renders a blank
 		Events.click(cellElement(table, 1));
 		assertEquals(0, cellElement(table, 1).getElementsByTagName("input").getLength());
 		assertEquals("\u00a0", ContainerTableTest.cellText(table, 1, 0));
+
+		// more fraction digits than the cell's scale are rounded for editing
+		table.getContainer(2).set("amount", new BigDecimal("1.125"), new TestConstraints(BigDecimal.class));
+		table.redraw();
+		Events.click(cellElement(table, 2));
+		assertEquals("1,13", field(table, 2).<InputElement> cast().getValue());
 	}
 
 	public void testTextAreaCellCommitsOnCtrlEnter() {
@@ -209,5 +223,10 @@ public class EditableCellsTest extends UITestCase {
 		// a value that is not editable shows its description, the empty entry nothing
 		assertEquals("Zwei", ContainerTableTest.cellText(table, 1, 0));
 		assertEquals("\u00a0", ContainerTableTest.cellText(table, 2, 0));
+		// also the description of the first option
+		SafeHtmlBuilder html = new SafeHtmlBuilder();
+		new FunctionSelectionCell(options.subList(1, 3)).render(new Cell.Context(0, 0, null),
+				new FunctionSelectionValue(1, false), html);
+		assertEquals("Eins", html.toSafeHtml().asString());
 	}
 }

@@ -59,6 +59,7 @@ public class DateInputTest extends UITestCase {
 		assertEquals("1", typeInto(new PDateBox(), "1").getValue());
 		// a fifth year digit and a third day digit are refused
 		assertEquals("01.01.2020", typeInto(new PDateBox(), "0101202012").getValue());
+		assertEquals("01.01.1985", typeInto(new PDateBox(), "01011985").getValue());
 
 		// two-digit years are expanded within the 70-year window of the current year
 		int year = new Date().getYear() + 1900;
@@ -98,5 +99,13 @@ public class DateInputTest extends UITestCase {
 		assertEquals("01.02.2024 09:30:07", input.getValue());
 		assertEquals("01.02.2024 09:30:07",
 				DateTimeFormat.getFormat("dd.MM.yyyy HH:mm:ss").format(longBox.getValue()));
+
+		// a year of the 1900s typed in full; min and max count in a box that is not mandatory
+		PDateTimeBox optional = new PDateTimeBox("Termin");
+		assertEquals("24.12.1985 18:30", typeInto(optional, "241219851830").getValue());
+		optional.setMinValue(DAY.parse("01.01.2000"));
+		assertFalse(optional.isValid());
+		optional.setValue(null);
+		assertTrue(optional.isValid());
 	}
 }

@@ -79,6 +79,14 @@ public class ListBoxTest extends UITestCase {
 		RootPanel.get().add(anrede);
 		Events.keyPress(Events.input(anrede), 'h');
 		assertEquals("Herr", anrede.getSelectedDescription());
+
+		// after the list was shown, a longer list takes type-ahead to its new rows
+		Events.click(Events.input(anrede));
+		Events.click(row(0));
+		anrede.setListItems(Arrays.asList(new PListBoxItem("Frau", "F"), new PListBoxItem("Herr", "H"),
+				new PListBoxItem("Firma", "X"), new PListBoxItem("Divers", "D")));
+		Events.keyPress(Events.input(anrede), 'd');
+		assertEquals("Divers", anrede.getSelectedDescription());
 	}
 
 	public void testValueListBoxKeyLookup() {

@@ -47,6 +47,14 @@ public class NumberInputTest extends UITestCase {
 		longBox.setValue(3000000001L);
 		assertTrue(longBox.isValid());
 		assertEquals("3000000001", Events.input(longBox).getValue());
+
+		// min and max also count in a box that is not mandatory, which may stay empty
+		PNumberBox optional = new PNumberBox();
+		optional.setMaxValue(20);
+		optional.setValue(21);
+		assertFalse(optional.isValid());
+		optional.setValue(null);
+		assertTrue(optional.isValid());
 	}
 
 	public void testDecimalFormats() {
@@ -76,6 +84,9 @@ public class NumberInputTest extends UITestCase {
 		assertEquals(0, new BigDecimal("0.125").compareTo(box.getValue()));
 		Events.blur(input);
 		assertEquals("12.5%", input.getValue());
+		// a percentage that is set keeps its decimals as a typed one does
+		box.setValue(new BigDecimal("0.125"));
+		assertEquals(new BigDecimal("0.125"), box.getValue());
 
 		box.setDecimalFormat(PDecimalNumberBox.CURRENCY_FORMAT, 3, 2);
 		box.setValue(new BigDecimal("3"));

@@ -2,6 +2,9 @@ package de.selnotec.ui.components;
 
 import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.event.dom.client.KeyCodes;
+import com.google.gwt.event.logical.shared.AttachEvent;
+import com.google.gwt.event.logical.shared.ValueChangeEvent;
+import com.google.gwt.event.logical.shared.ValueChangeHandler;
 import com.google.gwt.user.client.ui.RootPanel;
 
 import de.selnotec.ui.interfaces.ActionHandler;
@@ -64,6 +67,31 @@ public class TextInputTest extends UITestCase {
 		assertEquals("Meyer", box.getValue());
 		// validity flipped twice: invalid once mandatory, valid once typed
 		assertEquals(java.util.Arrays.<Object> asList("validity", "validity", 7L, 8L), reported);
+	}
+
+	public void testEventsReachTheirHandlersAndADisabledBoxRunsNoAction() {
+		final PTextBox box = new PTextBox("Name");
+		box.addValueChangeHandler(new ValueChangeHandler<String>() {
+			public void onValueChange(ValueChangeEvent<String> event) {
+				reported.add(event.getSource() == box ? "value from box" : "value from " + event.getSource());
+			}
+		});
+		box.addAttachHandler(new AttachEvent.Handler() {
+			public void onAttachOrDetach(AttachEvent event) {
+				reported.add("attached");
+			}
+		});
+		box.addActionHandler(new ActionHandler() {
+			public void performAction(PAction action) {
+				reported.add(action.getOperationId());
+			}
+		});
+		box.addAction(new PAction(null, 7L, CommonImageResources.INSTANCE.search(), true));
+		RootPanel.get().add(box);
+		Events.keyUp(Events.input(box), 'x');
+		box.setEnabled(false);
+		Events.click(Events.byClass(box, "PTextBoxAction", 0));
+		assertEquals(java.util.Arrays.<Object> asList("attached", "value from box"), reported);
 	}
 
 	public void testTextBoxLengthCaseAndExpressionRules() {

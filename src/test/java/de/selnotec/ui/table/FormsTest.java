@@ -74,6 +74,11 @@ public class FormsTest extends UITestCase {
 		assertEquals("Rufname", Events.byClass(secondLeft, "labelContainer", 0).getInnerText());
 		table.setFieldVisible(1, 0, false);
 		assertFalse(city.getParent().getParent().isVisible());
+		// a field added without a description gets its label before the widget
+		PTextBox zip = new PTextBox();
+		table.addField(1, zip);
+		table.setFieldDescription(1, 1, "PLZ");
+		assertEquals("PLZ", zip.getParent().getParent().getElement().getFirstChildElement().getInnerText());
 
 		// a column out of range is refused, a reset empties the table
 		try {
@@ -138,5 +143,13 @@ public class FormsTest extends UITestCase {
 		assertTrue(group.isValid());
 		// invalid when added, valid when typed
 		assertEquals(2, validityChanges);
+
+		// a removed panel takes its field's validity with it
+		group.addValidatableWidget("Kontakt", mandatoryBox("Telefon"));
+		assertFalse(group.isValid());
+		group.removeAll();
+		assertTrue(group.isValid());
+		assertTrue(group.getInvalidComponentDescriptions().isEmpty());
+		assertEquals(4, validityChanges);
 	}
 }

@@ -15,6 +15,6 @@ public interface TranslatableSimplePagerStrings extends Messages {
 	@DefaultMessage("von")
 	public String of();
 
-	@DefaultMessage("von \u00c3\u0152ber")
+	@DefaultMessage("von \u00fcber")
 	public String ofOver();
 }
