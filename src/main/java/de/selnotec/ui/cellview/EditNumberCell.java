@@ -402,9 +402,9 @@ public class EditNumberCell
                 }
                 viewData.setValue(value);
             } catch (Exception exc) {
-                value = viewData.getOriginal();
-                if (value != null && this.numberFormatId == PERCENTAGE_FORMAT) {
-                    value = value.movePointLeft(2);
+                if (viewData.getOriginal() != null) {
+                    value = this.numberFormatId == PERCENTAGE_FORMAT ? viewData.getOriginal()
+                        .movePointLeft(2) : viewData.getOriginal();
                 }
                 viewData.setValue(value);
             }
