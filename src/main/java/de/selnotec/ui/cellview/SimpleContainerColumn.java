@@ -130,7 +130,7 @@ public class SimpleContainerColumn<A extends PContainer> extends ContainerColumn
       if (rowValue.getConstraints(getContainerColumnName()).getFieldClass() == String.class)
          return (String) rowValue.getValue(getContainerColumnName());
       else if (rowValue.getConstraints(getContainerColumnName()).getFieldClass() == Integer.class)
-         return String.valueOf((Object) rowValue.getValue(getContainerColumnName()));
+         return String.valueOf(rowValue.getValue(getContainerColumnName()));
       else if (rowValue.getConstraints(getContainerColumnName()).getFieldClass() == Date.class) return getDateFormat(
             rowValue.getConstraints(getContainerColumnName())).format(
             (Date) rowValue.getValue(getContainerColumnName()));

@@ -274,7 +274,7 @@ public class TextAreaCell extends AbstractEditableCell<String, TextAreaCell.View
          String value, NativeEvent event, com.google.gwt.cell.client.ValueUpdater<String> valueUpdater)
    {
       // get the view data
-      ViewData viewData = (ViewData) getViewData(context.getKey());
+      ViewData viewData = getViewData(context.getKey());
 
       // if in editing mode...
       if (viewData != null && viewData.isEditing())

@@ -119,12 +119,12 @@ public class PDisclosureGroupPanel extends FlowPanel implements PValidatableWidg
 		// Header handle
 		dPanel.addCloseHandler(new CloseHandler<PDisclosurePanel>() {
 			public void onClose(CloseEvent<PDisclosurePanel> event) {
-				((PDisclosurePanel) event.getTarget()).getHeader().setOpen(false);
+				event.getTarget().getHeader().setOpen(false);
 			}
 		});
 		dPanel.addOpenHandler(new OpenHandler<PDisclosurePanel>() {
 			public void onOpen(OpenEvent<PDisclosurePanel> event) {
-				((PDisclosurePanel) event.getTarget()).getHeader().setOpen(true);
+				event.getTarget().getHeader().setOpen(true);
 			}
 		});
 		

@@ -28,7 +28,7 @@ public class PValidatableGroup {
     public boolean isValid() {
         // The loop stops at the first invalid member. An empty group is valid.
         for (int i = 0; i < validatables.size(); i++) {
-            PValidatable validatable = (PValidatable)validatables.get(i);
+            PValidatable validatable = validatables.get(i);
             if (!validatable.isValid()) {
                 return false;
             }
@@ -46,7 +46,7 @@ public class PValidatableGroup {
     public ArrayList<String> getInvalidComponentDescriptions() {
         ArrayList<String> invalidValidatableDescriptions = new ArrayList<String>();
         for (int i = 0; i < validatables.size(); i++) {
-            PValidatable validatable = (PValidatable)validatables.get(i);
+            PValidatable validatable = validatables.get(i);
             // Members are asked for descriptions only when they are invalid, and the results keep
             // the order in which members were added.
             if (!validatable.isValid()) {

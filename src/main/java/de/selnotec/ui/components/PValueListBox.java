@@ -67,7 +67,7 @@ public class PValueListBox extends PListBox implements FunctionComponent {
         if (items != null) {
             Iterator<PValueObject> iterator = items.iterator();
             while (iterator.hasNext()) {
-                PValueObject value = (PValueObject)iterator.next();
+                PValueObject value = iterator.next();
                 // Skipped entries go into neither list, which keeps valueItems index-aligned with
                 // the displayed items. getSelectedItem relies on that alignment.
                 if ((value != null) && (value.getDescription() != null)) {
