@@ -141,16 +141,17 @@ public class UserInterfaceUtilities {
 			//decimal format
 			switch (constraints.getDecimalFormat())
 			{
-			// Only formats 1 and 2 pass through as given. Any other value, including negative
-			// ones, is mapped to format 0, while pre and post decimals are always passed on.
-			case 1:
-				decimalNumberBox.setDecimalFormat(1, constraints.getPreDecimals(), constraints.getPostDecimals());
+			// Only the currency and percentage formats pass through as given. Any other value,
+			// including negative ones, is mapped to the decimal format, while pre and post
+			// decimals are always passed on.
+			case PDecimalNumberBox.CURRENCY_FORMAT:
+				decimalNumberBox.setDecimalFormat(PDecimalNumberBox.CURRENCY_FORMAT, constraints.getPreDecimals(), constraints.getPostDecimals());
 				break;
-			case 2:
-				decimalNumberBox.setDecimalFormat(2, constraints.getPreDecimals(), constraints.getPostDecimals());
+			case PDecimalNumberBox.PERCENTAGE_FORMAT:
+				decimalNumberBox.setDecimalFormat(PDecimalNumberBox.PERCENTAGE_FORMAT, constraints.getPreDecimals(), constraints.getPostDecimals());
 				break;
 			default:
-				decimalNumberBox.setDecimalFormat(0, constraints.getPreDecimals(), constraints.getPostDecimals());
+				decimalNumberBox.setDecimalFormat(PDecimalNumberBox.DECIMAL_FORMAT, constraints.getPreDecimals(), constraints.getPostDecimals());
 			}
 		}
 

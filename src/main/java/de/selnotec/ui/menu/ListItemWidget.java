@@ -10,6 +10,7 @@ import com.google.gwt.event.dom.client.FocusEvent;
 import com.google.gwt.event.dom.client.FocusHandler;
 import com.google.gwt.event.dom.client.HasMouseOutHandlers;
 import com.google.gwt.event.dom.client.HasMouseOverHandlers;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyPressEvent;
 import com.google.gwt.event.dom.client.KeyPressHandler;
 import com.google.gwt.event.dom.client.MouseOutEvent;
@@ -146,8 +147,8 @@ public class ListItemWidget extends ComplexPanel implements HasMouseOverHandlers
 		this.addDomHandler(new KeyPressHandler() {
 			@Override
 			public void onKeyPress(KeyPressEvent event) {
-				// Wenn RETURN (KeyCode = 13) gedrückt wurde, wird das Element aktiviert
-				if(event.getNativeEvent().getKeyCode() == 13) {
+				// Wenn RETURN gedrückt wurde, wird das Element aktiviert
+				if(event.getNativeEvent().getKeyCode() == KeyCodes.KEY_ENTER) {
 					event.stopPropagation();
 					event.preventDefault();
 					fireActivated();

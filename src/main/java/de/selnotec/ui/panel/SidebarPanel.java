@@ -1,5 +1,6 @@
 package de.selnotec.ui.panel;
 
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyDownEvent;
 import com.google.gwt.event.dom.client.KeyDownHandler;
 import com.google.gwt.event.shared.HandlerRegistration;
@@ -167,10 +168,9 @@ public abstract class SidebarPanel extends Composite implements
                         new KeyDownHandler() {
                             @Override
                             public void onKeyDown(KeyDownEvent event) {
-                                // Key codes 13 and 9 are Enter and Tab.
-                                if (event.getNativeKeyCode() == 13) {
+                                if (event.getNativeKeyCode() == KeyCodes.KEY_ENTER) {
                                     event.preventDefault();
-                                } else if (event.getNativeKeyCode() == 9
+                                } else if (event.getNativeKeyCode() == KeyCodes.KEY_TAB
                                         && !event.isShiftKeyDown()) {
                                     popupPanel.hide();
                                 }

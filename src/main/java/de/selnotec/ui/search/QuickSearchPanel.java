@@ -1,5 +1,6 @@
 package de.selnotec.ui.search;
 
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyUpEvent;
 import com.google.gwt.event.dom.client.KeyUpHandler;
 import com.google.gwt.user.client.Timer;
@@ -127,14 +128,14 @@ public class QuickSearchPanel<A extends PContainer> extends AbsolutePanel implem
 		keyUpEventTimer.cancel();
 
 		// ENTER
-		if (event.getNativeKeyCode() == 13) {
-			// Enter (key code 13) only cancels the pending search and schedules nothing new.
+		if (event.getNativeKeyCode() == KeyCodes.KEY_ENTER) {
+			// Enter only cancels the pending search and schedules nothing new.
 			return;
 		}
 
 		// PFEIL RUNTER
-		if (event.getNativeKeyCode() == 40) {
-			// Down arrow (key code 40) moves keyboard focus into an open result list and keeps it
+		if (event.getNativeKeyCode() == KeyCodes.KEY_DOWN) {
+			// Down arrow moves keyboard focus into an open result list and keeps it
 			// open, instead of searching again.
 			if (searchResultPopupPanel != null) {
 				searchResultPopupPanel.setFocus(true);
