@@ -24,7 +24,7 @@ import java.util.Date;
 public class SimpleContainerColumn<A extends PContainer> extends ContainerColumn<A, String>
 {
    /** The common strings that are used in any screen. */
-   private CommonStrings commonStrings = (CommonStrings) GWT.create(CommonStrings.class);
+   private CommonStrings commonStrings = GWT.create(CommonStrings.class);
 
    /**
     * Creates a new SimpleContainerColumn, that displays the data as {@link com.google.gwt.cell.client.TextCell}

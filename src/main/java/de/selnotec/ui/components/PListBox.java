@@ -45,7 +45,7 @@ public class PListBox extends Composite implements PValidatableWidget,
 		ClickHandler, KeyDownHandler, KeyPressHandler {
 	private static final SafeHtml emptyRowHtml = new SafeHtmlBuilder()
 			.appendHtmlConstant("&nbsp;").toSafeHtml();
-	private static final CommonImageResources commonImageResources = (CommonImageResources) GWT
+	private static final CommonImageResources commonImageResources = GWT
 			.create(CommonImageResources.class);
 
 	/**

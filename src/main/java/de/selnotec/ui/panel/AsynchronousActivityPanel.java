@@ -12,7 +12,7 @@ import de.selnotec.ui.resources.AsynchronousActivityPanelStrings;
  */
 public class AsynchronousActivityPanel extends PopupPanel {
 
-	private static final AsynchronousActivityPanelStrings panelStrings = (AsynchronousActivityPanelStrings) GWT.create(AsynchronousActivityPanelStrings.class);
+	private static final AsynchronousActivityPanelStrings panelStrings = GWT.create(AsynchronousActivityPanelStrings.class);
 	
 	private AbsolutePanel panel;
 	private PLabel label;

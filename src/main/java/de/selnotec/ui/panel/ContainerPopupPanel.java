@@ -52,7 +52,7 @@ public abstract class ContainerPopupPanel<A extends PContainer> extends BasicPop
 	 */
 	public void initPanel(final int mode) {
 		if (this.panelStrings == null) {
-			this.panelStrings = (ContainerPopupPanelStrings) GWT.create(ContainerPopupPanelStrings.class);
+			this.panelStrings = GWT.create(ContainerPopupPanelStrings.class);
 		}
 		addAction(CANCEL_ACTION, panelStrings.cancelAction(), null);
 		addAction(CHANGE_CONTAINER_ACTION, panelStrings.changeAction(), null);

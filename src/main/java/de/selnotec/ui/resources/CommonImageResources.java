@@ -13,7 +13,7 @@ public interface CommonImageResources extends ClientBundle {
 	/**
 	 * Shared instance created once by GWT.create; use it rather than creating another bundle.
 	 */
-	public static final CommonImageResources INSTANCE = (CommonImageResources) GWT.create(CommonImageResources.class);
+	public static final CommonImageResources INSTANCE = GWT.create(CommonImageResources.class);
 
 	/**
 	 * error() is backed by cogwheel.png, so the method name and file name differ.

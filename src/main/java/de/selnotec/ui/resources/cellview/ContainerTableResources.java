@@ -8,7 +8,7 @@ public interface ContainerTableResources extends ExtendedCellTable.Resources {
 	/**
 	 * Shared instance created once by GWT.create.
 	 */
-	public static final ContainerTableResources INSTANCE = (ContainerTableResources) GWT
+	public static final ContainerTableResources INSTANCE = GWT
 			.create(ContainerTableResources.class);
 
 	/**
